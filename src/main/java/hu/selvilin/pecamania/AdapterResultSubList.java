@@ -1,0 +1,97 @@
+package hu.selvilin.pecamania;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Shows name, flag, fish name and weight. Every row uses the result_single layout, so any recycled
+ * row can be rebound.
+ */
+public class AdapterResultSubList extends BaseAdapter {
+
+	private final ArrayList<RecordObject> listItem;
+	private final Context context;
+	
+	public class ViewHolder {
+		public TextView tvLeft;
+		public TextView tvCenter;
+		public TextView tvRight;
+		public ImageView ivFlag;
+	}
+	
+	public AdapterResultSubList(Context context, ArrayList<RecordObject> eventStageEntries) {
+		this.listItem = eventStageEntries;
+        this.context = context;
+	}
+	
+	@Override
+	public int getCount() {
+		return listItem.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return listItem.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		View rowView = convertView;
+		
+		if (rowView == null) {
+		    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			rowView = inflater.inflate(R.layout.layout_listrow_result_single, parent, false);
+		    ViewHolder viewHolder = new ViewHolder();
+		    
+			viewHolder.tvLeft = (TextView) rowView.findViewById(R.id.tv_left);
+		    // findViewById yields null when the layout has no iv_flag; the check during binding
+		    // covers that case.
+		    viewHolder.ivFlag = (ImageView) rowView.findViewById(R.id.iv_flag);
+		    viewHolder.tvCenter = (TextView) rowView.findViewById(R.id.tv_center);
+		    viewHolder.tvRight = (TextView) rowView.findViewById(R.id.tv_right);
+
+		    rowView.setTag(viewHolder);
+		   
+		}
+		
+		final ViewHolder holder = (ViewHolder) rowView.getTag();
+				
+		holder.tvLeft.setText(listItem.get(position).getName());
+		
+		// The country must name a drawable in this package. An unknown name gives id 0, and
+		// getDrawable(0) throws Resources.NotFoundException.
+		Drawable drawable = context.getResources().getDrawable( context.getResources().getIdentifier(listItem.get(position).getCountry() , "drawable", context.getPackageName()));
+		
+		if (drawable != null && holder.ivFlag != null) {
+			holder.ivFlag.setVisibility(View.VISIBLE);
+		    (holder.ivFlag).setImageDrawable(drawable);
+		}
+		
+		holder.tvCenter.setText(listItem.get(position).getFishName());
+		
+		// Three decimals at most, rounded half-even, with locale grouping: 1234.5678 prints
+		// "1,234.568" with US symbols.
+		DecimalFormat df = new DecimalFormat("###,###.###");
+		String weight = df.format(listItem.get(position).getWeigth());
+		holder.tvRight.setText(String.format("%s gramm", weight.toString()));
+		
+		return rowView;
+		
+	}
+
+}
