@@ -70,7 +70,7 @@ public class EventsFragment extends Fragment implements AdapterView.OnItemClickL
         // load & parse data from json
         list = JSONParser.parseJSON(url);        
         // make a new EventsList object with processed data        
-        listView.setAdapter(new AdapterEventsList(context, list));
+        listView.setAdapter(new AdapterYearsList(context, list));
     }
     
     @Override

@@ -124,11 +124,11 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, A
 				bundle.putInt("eventId", getArguments().getInt("eventId"));
 				bundle.putInt("competitionType", list.get(position).getCompetitionType());
 
-				ResultSummaryFragment resultSummaryFragment = new ResultSummaryFragment();
+				EventSummaryFragment resultSummaryFragment = new EventSummaryFragment();
 				resultSummaryFragment.setArguments(bundle);
 
 				// This uses the same tag and back stack name as types 5–12, so
-				// findFragmentByTag("ResultSubFragment") may return a ResultSummaryFragment.
+				// findFragmentByTag("ResultSubFragment") may return an EventSummaryFragment.
 				ft.replace(R.id.container, resultSummaryFragment, "ResultSubFragment");
 				ft.addToBackStack("ResultSubFragment");
 				break;
