@@ -221,7 +221,7 @@ public class CatchLogServer {
                 return rows;
             case "/api/fogas_reszletes.php":
                 Integer fishId = number(p.get("hal"));
-                catchesOf(eventId, participantId).stream().filter(c -> fishId != null && c.fish == fishId)
+                catchesOf(eventId, participantId).stream().filter(c -> fishId != null && participantId != null && c.fish == fishId)
                         .sorted(Comparator.comparing(c -> c.time))
                         .forEach(c -> rows.add(row("id", c.id, "darab", c.pieces, "suly", c.weight, "ido", c.time, "fotok", photoRows(List.of(c)))));
                 return rows;
@@ -240,7 +240,7 @@ public class CatchLogServer {
                 Integer fish = number(p.get("hal"));
                 Integer pieces = number(p.get("darab"));
                 Integer weight = number(p.get("suly"));
-                if (eventId == null || fish == null || pieces == null || weight == null
+                if (eventId == null || participantId == null || fish == null || pieces == null || weight == null
                         || participantsOf(eventId).stream().noneMatch(q -> q.id() == participantId)
                         || fishes.stream().noneMatch(f -> f.id() == fish)) {
                     return rows;
@@ -257,16 +257,12 @@ public class CatchLogServer {
             case "/api/eredmenyek.php":
                 return eventId == null ? rows : results(eventId, participantId, p.get("type"));
             case "/api/eredmeny_reszletek.php":
-                Participant q = participants.stream().filter(x -> id != null && x.id() == id).findFirst().orElse(null);
+                Participant q = id == null ? null : participant(id);
                 if (q != null && number(p.get("type")) != null) {
                     List<Catch> own = catchesOf(q.event(), q.id());
                     List<Map<String, Object>> perFish = new ArrayList<>();
-                    for (Fish f : fishes) {
-                        List<Catch> ofFish = own.stream().filter(c -> c.fish == f.id()).collect(Collectors.toList());
-                        if (!ofFish.isEmpty()) {
-                            perFish.add(row("nev", f.name(), "darab", sum(ofFish, c -> c.pieces), "suly", sum(ofFish, c -> c.weight), "fotok", photoRows(ofFish)));
-                        }
-                    }
+                    byFish(own).forEach((f, ofFish) -> perFish.add(
+                            row("nev", f.name(), "darab", sum(ofFish, c -> c.pieces), "suly", sum(ofFish, c -> c.weight), "fotok", photoRows(ofFish))));
                     rows.add(row("id", q.id(), "nev", q.name(), "megjegyzes", q.comment(), "fotok", photoRows(own), "fogasok", perFish));
                 }
                 return rows;
@@ -296,14 +292,11 @@ public class CatchLogServer {
         }
         switch (type) {
             case "5":
-                for (Fish f : fishes) {
-                    List<Catch> ofFish = all.stream().filter(c -> c.fish == f.id()).collect(Collectors.toList());
-                    if (!ofFish.isEmpty()) {
-                        Catch top = heaviest(ofFish);
-                        Participant q = participant(top.participant);
-                        rows.add(row("id", q.id(), "nev", q.name(), "orszag", q.country(), "halnev", f.name(), "suly", top.weight));
-                    }
-                }
+                byFish(all).forEach((f, ofFish) -> {
+                    Catch top = heaviest(ofFish);
+                    Participant q = participant(top.participant);
+                    rows.add(row("id", q.id(), "nev", q.name(), "orszag", q.country(), "halnev", f.name(), "suly", top.weight));
+                });
                 return rows;
             case "13":
             case "14":
@@ -325,13 +318,20 @@ public class CatchLogServer {
 
     private List<Map<String, Object>> perFish(List<Catch> list) {
         List<Map<String, Object>> rows = new ArrayList<>();
+        byFish(list).forEach((f, ofFish) -> rows.add(row("id", f.id(), "nev", f.name(), "darab", sum(ofFish, c -> c.pieces), "suly", sum(ofFish, c -> c.weight))));
+        return rows;
+    }
+
+    /** The catches grouped by fish species, in the species' order; species not caught are left out. */
+    private Map<Fish, List<Catch>> byFish(List<Catch> list) {
+        Map<Fish, List<Catch>> groups = new LinkedHashMap<>();
         for (Fish f : fishes) {
             List<Catch> ofFish = list.stream().filter(c -> c.fish == f.id()).collect(Collectors.toList());
             if (!ofFish.isEmpty()) {
-                rows.add(row("id", f.id(), "nev", f.name(), "darab", sum(ofFish, c -> c.pieces), "suly", sum(ofFish, c -> c.weight)));
+                groups.put(f, ofFish);
             }
         }
-        return rows;
+        return groups;
     }
 
     private Map<String, Object> winner(int type, String title, Participant q, String key, int value) {
