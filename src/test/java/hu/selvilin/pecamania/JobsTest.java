@@ -33,6 +33,7 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -234,6 +235,25 @@ public class JobsTest
         click(R.id.lv_years, ((ListView) activity.findViewById(R.id.lv_years)).getAdapter().getCount() - 1);
         click(R.id.lv_game_types, 0);
         click(R.id.lv_events, 0);
+    }
+
+    /** Logs in as the catch recorder and opens the add-catch screen, with the device's media provider in place. */
+    private void openAddCatch()
+    {
+        Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY);
+        login("rogzito", "fogas");
+        tap(R.id.iv_fish_catch);
+    }
+
+    /** Ticks the photo box and answers the camera it starts with a JPEG of that size; returns the camera's intent. */
+    private Intent takePhoto(int width, int height) throws Exception
+    {
+        tap(R.id.cb_foto);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), jpeg(width, height));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        return camera;
     }
 
     @Test
@@ -566,9 +586,7 @@ public class JobsTest
     @Test
     public void job17_addCatch_eachMissingFieldAlerts_choicesSurviveRecreation_uploadWithPhoto() throws Exception
     {
-        Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY);
-        login("rogzito", "fogas");
-        tap(R.id.iv_fish_catch);
+        openAddCatch();
         assertTrue(screen() instanceof AddCatchFragment);
 
         assertEquals("Nem választott eseményt!", alertAfterUpload());
@@ -594,13 +612,7 @@ public class JobsTest
 
         ((EditText) activity.findViewById(R.id.et_numberofPieces)).setText("2");
         ((EditText) activity.findViewById(R.id.et_weight)).setText("8400");
-        tap(R.id.cb_foto);
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-        idle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, takePhoto(1600, 1200).getAction());
         tap(R.id.btn_upload);
         assertEquals("1", text(R.id.et_numberofPieces));
         assertEquals("", text(R.id.et_weight));
@@ -668,9 +680,7 @@ public class JobsTest
     @Test
     public void addCatch_cancelledCameraUnchecksPhoto_newEventClearsParticipant_uncheckedPhotoIsNotSent() throws Exception
     {
-        Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY);
-        login("rogzito", "fogas");
-        tap(R.id.iv_fish_catch);
+        openAddCatch();
         tap(R.id.cb_foto);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         idle();
@@ -689,12 +699,7 @@ public class JobsTest
 
         tap(R.id.participantSpinner);
         choose(0);
-        tap(R.id.cb_foto);
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg",
-                new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-        idle();
+        takePhoto(40, 30);
         tap(R.id.cb_foto);
         tap(R.id.btn_upload);
 
