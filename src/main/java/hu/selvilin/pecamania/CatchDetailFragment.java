@@ -110,6 +110,7 @@ public class CatchDetailFragment extends Fragment implements  AdapterView.OnItem
 
             AlertDialog alert = builder.create();
             alert.show();
+            return true;
         }
 
         return false;

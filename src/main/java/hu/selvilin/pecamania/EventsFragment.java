@@ -137,6 +137,7 @@ public class EventsFragment extends Fragment implements AdapterView.OnItemClickL
             .create();
             // show it
             alertDialog.show();
+            return true;
         }
         return false;
     }

@@ -151,9 +151,10 @@ public class YearsFragment extends Fragment implements AdapterView.OnItemClickLi
 								loadData();
 							}
 						}).create().show();
+				return true;
 			}
 		}
-		// Returning false reports the long press as not consumed.
+		// Without a dialog, returning false reports the long press as not consumed.
 		return false;
 	}
 

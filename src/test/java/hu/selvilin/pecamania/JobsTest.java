@@ -146,11 +146,13 @@ public class JobsTest
         idle();
     }
 
-    private void longClick(int listId, int position)
+    /** Returns whether the list's listener consumed the long press, so that no item click follows it. */
+    private boolean longClick(int listId, int position)
     {
         ListView list = (ListView) activity.findViewById(listId);
-        list.getOnItemLongClickListener().onItemLongClick(list, row(listId, position), position, position);
+        boolean consumed = list.getOnItemLongClickListener().onItemLongClick(list, row(listId, position), position, position);
         idle();
+        return consumed;
     }
 
     private void tap(int viewId)
@@ -325,14 +327,14 @@ public class JobsTest
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         login("admin", "admin123");
-        longClick(R.id.lv_years, 0);
+        assertTrue(longClick(R.id.lv_years, 0));
         assertEquals(Arrays.asList("Látható", "Folyamatban", "SILENCE", "Lezárva"), choose(1));
         assertTrue(rows(R.id.lv_years).startsWith("2026.04.18 - 2026.04.19 | Repcebánya | Folyamatban\n"));
 
         // a closed event is offered "Lezárva" alone, and its id 4 is sent, not the position 0
         openResultsOfOrosiTo();
         back();
-        longClick(R.id.lv_events, 0);
+        assertTrue(longClick(R.id.lv_events, 0));
         assertEquals(Arrays.asList("Lezárva"), choose(0));
         assertEquals("2025.05.10 - 2025.05.11 | Orosi Tó | Lezárva\n", rows(R.id.lv_events));
     }
@@ -433,7 +435,7 @@ public class JobsTest
         longClick(R.id.lv_catch_detail, 0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         login("admin", "admin123");
-        longClick(R.id.lv_catch_detail, 0);
+        assertTrue(longClick(R.id.lv_catch_detail, 0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, ((ListView) activity.findViewById(R.id.lv_catch_detail)).getAdapter().getCount());
