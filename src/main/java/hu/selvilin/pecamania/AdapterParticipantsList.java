@@ -95,9 +95,8 @@ public class AdapterParticipantsList extends BaseAdapter {
 			holder.tvParticipantName.setText(String.format("%d. %s", position, listItem.get(position).getName()));
 			// Flag drawable is looked up by the country code
 			int resID = context.getResources().getIdentifier(listItem.get(position).getCountry() , "drawable", context.getPackageName());
-			// getIdentifier returns 0 for an unknown name and getDrawable(0) throws, so every
-			// country value must name a drawable in this package.
-			holder.ivFlag.setImageDrawable(context.getResources().getDrawable(resID));
+			// getIdentifier returns 0 for an unknown name, which shows no flag.
+			holder.ivFlag.setImageDrawable(resID == 0 ? null : context.getResources().getDrawable(resID));
 
 			DecimalFormat df = new DecimalFormat("###,###.###");
 			String weight = df.format(listItem.get(position).getWeigth());

@@ -73,11 +73,12 @@ public class AdapterResultSubList extends BaseAdapter {
 				
 		holder.tvLeft.setText(listItem.get(position).getName());
 		
-		// The country must name a drawable in this package. An unknown name gives id 0, and
-		// getDrawable(0) throws Resources.NotFoundException.
-		Drawable drawable = context.getResources().getDrawable( context.getResources().getIdentifier(listItem.get(position).getCountry() , "drawable", context.getPackageName()));
+		// A country that names no drawable in this package gives id 0, and clears the flag of a
+		// reused row.
+		int flagId = context.getResources().getIdentifier(listItem.get(position).getCountry() , "drawable", context.getPackageName());
+		Drawable drawable = flagId == 0 ? null : context.getResources().getDrawable(flagId);
 		
-		if (drawable != null && holder.ivFlag != null) {
+		if (holder.ivFlag != null) {
 			holder.ivFlag.setVisibility(View.VISIBLE);
 		    (holder.ivFlag).setImageDrawable(drawable);
 		}

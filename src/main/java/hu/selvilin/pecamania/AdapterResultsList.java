@@ -84,9 +84,9 @@ public class AdapterResultsList extends BaseAdapter {
 		case 2:
 		case 3:
 			holder.tvCenter.setText(listItem.get(position).getName());
-			// The country must name a drawable in this package. An unknown name gives id 0, and
-			// getDrawable then throws.
-			Drawable drawable = context.getResources().getDrawable( context.getResources().getIdentifier(listItem.get(position).getCountry() , "drawable", context.getPackageName()));
+			// A country that names no drawable in this package gives id 0, and no flag.
+			int flagId = context.getResources().getIdentifier(listItem.get(position).getCountry() , "drawable", context.getPackageName());
+			Drawable drawable = flagId == 0 ? null : context.getResources().getDrawable(flagId);
 			if (drawable != null && holder.ivFlag != null) {
 			    (holder.ivFlag).setImageDrawable(drawable);
 			}
@@ -97,7 +97,8 @@ public class AdapterResultsList extends BaseAdapter {
 			
 		case 4:
 			holder.tvCenter.setText(listItem.get(position).getName());
-			Drawable drawable1 = context.getResources().getDrawable( context.getResources().getIdentifier(listItem.get(position).getCountry() , "drawable", context.getPackageName()));
+			int flagId1 = context.getResources().getIdentifier(listItem.get(position).getCountry() , "drawable", context.getPackageName());
+			Drawable drawable1 = flagId1 == 0 ? null : context.getResources().getDrawable(flagId1);
 			if (drawable1 != null && holder.ivFlag != null) {
 			    (holder.ivFlag).setImageDrawable(drawable1);
 			}

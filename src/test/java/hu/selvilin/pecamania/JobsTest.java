@@ -202,6 +202,22 @@ public class JobsTest
         return shadowOf(((ImageView) row.findViewById(R.id.iv_flag)).getDrawable()).getCreatedFromResId();
     }
 
+    /** One participant row of that type whose country is empty. */
+    private static ArrayList<RecordObject> noCountry(int type)
+    {
+        RecordObject participant = new RecordObject();
+        participant.setuId(1);
+        participant.setCompetitionType(type);
+        participant.setCountry("");
+        return new ArrayList<RecordObject>(Arrays.asList(participant));
+    }
+
+    /** The flag drawable of an adapter's first row. */
+    private static Object firstFlag(Adapter adapter)
+    {
+        return ((ImageView) adapter.getView(0, null, null).findViewById(R.id.iv_flag)).getDrawable();
+    }
+
     private static byte[] jpeg(int width, int height) throws Exception
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -377,6 +393,7 @@ public class JobsTest
         assertEquals("Összesítő\n1. Tóth Gábor | 10,400 gramm\n2. Horváth Marko | 7,700 gramm\n3. Kováč Milan | 0 gramm\n",
                 rows(R.id.lv_participients));
         assertEquals(R.drawable.hr, flag(row(R.id.lv_participients, 2)));
+        assertNull(firstFlag(new AdapterParticipantsList(activity, noCountry(0))));
 
         click(R.id.lv_participients, 0);
         assertTrue(screen() instanceof EventSummaryFragment);
@@ -463,6 +480,8 @@ public class JobsTest
         assertEquals("Legnagyobb összsúly | Novák Jan | 21,600 gramm\nLegnagyobb hal | Novák Jan | 12,500 gramm\n"
                 + "Legtöbb hal | Gruber Stefan | 4 db\nHalfajonként\nÖsszesítő\n", rows(R.id.lv_results));
         assertEquals(R.drawable.at, flag(row(R.id.lv_results, 2)));
+        assertNull(firstFlag(new AdapterResultsList(activity, noCountry(1))));
+        assertNull(firstFlag(new AdapterResultsList(activity, noCountry(4))));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_stat).getVisibility());
 
         click(R.id.lv_results, 2);
@@ -492,6 +511,7 @@ public class JobsTest
         click(R.id.lv_results, 3);
         assertEquals("Novák Jan | Ponty | 9,100 gramm\nKovács Péter | Amur | 5,400 gramm\nNovák Jan | Harcsa | 12,500 gramm\n"
                 + "Gruber Stefan | Csuka | 6,600 gramm\n", rows(R.id.lv_result_sub));
+        assertNull(firstFlag(new AdapterResultSubList(activity, noCountry(5))));
 
         click(R.id.lv_result_sub, 1);
         assertTrue(screen() instanceof ResultDetailFragment);
