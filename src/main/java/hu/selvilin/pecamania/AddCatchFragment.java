@@ -253,6 +253,7 @@ public class AddCatchFragment extends Fragment  implements View.OnClickListener{
             startActivityForResult(cameraIntent, 1);
         } catch (IOException e) {
             e.printStackTrace();
+            ((CheckBox) view.findViewById(R.id.cb_foto)).setChecked(false);
         }
     }
 
@@ -289,7 +290,7 @@ public class AddCatchFragment extends Fragment  implements View.OnClickListener{
                 int origWidth = bmp.getWidth();
                 int origHeight = bmp.getHeight();
 
-                if ((origWidth/origHeight) > requestWidth/requestHeight) {
+                if (((float) origWidth / origHeight) > (float) requestWidth / requestHeight) {
                     dstWidth = requestWidth;
                     dstHeight = Math.round(((float) requestWidth / origWidth) * origHeight);
                 } else {
