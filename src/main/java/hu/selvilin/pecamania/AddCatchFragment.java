@@ -20,7 +20,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -72,7 +71,7 @@ public class AddCatchFragment extends Fragment  implements View.OnClickListener{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ((Button) getActivity().findViewById(R.id.btn_stat)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.btn_stat).setVisibility(View.GONE);
 
         // Load event list
         String url = String.format("%sapi/aktiv_esemenyek.php", Config.BaseURL);
@@ -84,8 +83,8 @@ public class AddCatchFragment extends Fragment  implements View.OnClickListener{
             simpleEventsList.add(tmpEvent);
         }
 
-        ((TextView) view.findViewById(R.id.eventSpinner)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.participantSpinner)).setOnClickListener(this);
+        view.findViewById(R.id.eventSpinner).setOnClickListener(this);
+        view.findViewById(R.id.participantSpinner).setOnClickListener(this);
 
         // Load fish list
         url = String.format("%sapi/halak.php", Config.BaseURL);
@@ -96,13 +95,13 @@ public class AddCatchFragment extends Fragment  implements View.OnClickListener{
             Fish tmpFish = new Fish(tmp.getuId(), tmp.getName());
             simpleFishesList.add(tmpFish);
         }
-        ((TextView) view.findViewById(R.id.fishSpinner)).setOnClickListener(this);
+        view.findViewById(R.id.fishSpinner).setOnClickListener(this);
 
 
 
 
-        ((CheckBox) view.findViewById(R.id.cb_foto)).setOnClickListener(this);
-        ((Button) view.findViewById(R.id.btn_upload)).setOnClickListener(this);
+        view.findViewById(R.id.cb_foto).setOnClickListener(this);
+        view.findViewById(R.id.btn_upload).setOnClickListener(this);
 
         if (savedInstanceState != null)
         {

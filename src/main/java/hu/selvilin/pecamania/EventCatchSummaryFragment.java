@@ -9,7 +9,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public class EventCatchSummaryFragment extends Fragment implements SwipeRefreshL
         swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_container_event_catch_summary);
         swipeRefreshLayout.setOnRefreshListener(this);
         listView = (ListView)view.findViewById(R.id.lv_event_catch_summary);
-        ((Button)getActivity().findViewById(R.id.btn_stat)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.btn_stat).setVisibility(View.GONE);
         loadData();
     }
 

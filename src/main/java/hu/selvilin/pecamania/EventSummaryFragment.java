@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class EventSummaryFragment extends Fragment
     {
         super.onActivityCreated(savedInstanceState);
         listView = (ListView)view.findViewById(R.id.lv_event_summary);
-        ((Button)getActivity().findViewById(R.id.btn_stat)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.btn_stat).setVisibility(View.GONE);
         loadData();
     }
 

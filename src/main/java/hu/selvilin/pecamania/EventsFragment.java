@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public class EventsFragment extends Fragment implements AdapterView.OnItemClickL
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        ((Button)getActivity().findViewById(R.id.btn_stat)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.btn_stat).setVisibility(View.GONE);
         // init swipe to refresh functionality
         swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_container_events);
         swipeRefreshLayout.setOnRefreshListener(this);

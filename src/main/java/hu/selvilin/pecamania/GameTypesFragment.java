@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class GameTypesFragment extends Fragment implements AdapterView.OnItemCli
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        ((Button)getActivity().findViewById(R.id.btn_stat)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.btn_stat).setVisibility(View.GONE);
         // init swipe to refresh functionality
         swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_container_game_types);
         swipeRefreshLayout.setOnRefreshListener(this);

@@ -13,7 +13,6 @@ import android.os.StrictMode;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,16 +35,16 @@ public class MainActivity extends Activity implements View.OnLongClickListener, 
         }
         
         // set a OnLongClickListener to logo
-        ((ImageView)findViewById(R.id.iv_fish_logo)).setOnLongClickListener(this);
+        findViewById(R.id.iv_fish_logo).setOnLongClickListener(this);
         // set a OnClickListener to catch
-        ((ImageView)findViewById(R.id.iv_fish_catch)).setOnClickListener((View.OnClickListener)this);
+        findViewById(R.id.iv_fish_catch).setOnClickListener(this);
         if (Config.PrivCatch == 0)
         {
-            ((ImageView)findViewById(R.id.iv_fish_catch)).setVisibility(View.GONE);
+            findViewById(R.id.iv_fish_catch).setVisibility(View.GONE);
         }
         else
         {
-        	((ImageView)findViewById(R.id.iv_fish_catch)).setVisibility(View.VISIBLE);
+        	findViewById(R.id.iv_fish_catch).setVisibility(View.VISIBLE);
         }
         // first time we need to handle this object
         if (savedInstanceState == null)
@@ -123,11 +122,11 @@ public class MainActivity extends Activity implements View.OnLongClickListener, 
 
                             if (Config.PrivCatch == 0)
                             {
-                                ((ImageView)findViewById(R.id.iv_fish_catch)).setVisibility(View.GONE);
+                                findViewById(R.id.iv_fish_catch).setVisibility(View.GONE);
                             }
                             else
                             {
-                            	((ImageView)findViewById(R.id.iv_fish_catch)).setVisibility(View.VISIBLE);
+                            	findViewById(R.id.iv_fish_catch).setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -165,7 +164,7 @@ public class MainActivity extends Activity implements View.OnLongClickListener, 
                     .attach(currentFragment)
                     .commit();
                     
-                    ((ImageView)findViewById(R.id.iv_fish_catch)).setVisibility(View.GONE);
+                    findViewById(R.id.iv_fish_catch).setVisibility(View.GONE);
                 }
             })
             // add cancel button

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -46,8 +45,8 @@ public class ResultDetailFragment extends Fragment implements View.OnClickListen
 		listView = (ListView) view.findViewById(R.id.lv_result_detail);
 		listView.setOnItemClickListener(this);
 
-		((Button)view.findViewById(R.id.btn_photo)).setOnClickListener(this);
-		((Button)getActivity().findViewById(R.id.btn_stat)).setVisibility(View.GONE);
+		view.findViewById(R.id.btn_photo).setOnClickListener(this);
+		getActivity().findViewById(R.id.btn_stat).setVisibility(View.GONE);
 
 		loadData();
 	}
@@ -88,9 +87,9 @@ public class ResultDetailFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Detail rows are cast to RecordData. A row with no photos ignores the tap.
-		if (((RecordData) record.getDetailList().get(position)).getPhotos().size() != 0) {
-			showImage(((RecordData) record.getDetailList().get(position)).getPhotos());
+		// A detail row with no photos ignores the tap.
+		if (record.getDetailList().get(position).getPhotos().size() != 0) {
+			showImage(record.getDetailList().get(position).getPhotos());
 		}
 	}
 

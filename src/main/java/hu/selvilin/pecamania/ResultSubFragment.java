@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class ResultSubFragment extends Fragment implements AdapterView.OnItemCli
 		listView = (ListView) view.findViewById(R.id.lv_result_sub);
 		listView.setOnItemClickListener(this);
 
-		((Button)getActivity().findViewById(R.id.btn_stat)).setVisibility(View.GONE);
+		getActivity().findViewById(R.id.btn_stat).setVisibility(View.GONE);
 
 		loadData();
 	}

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -42,10 +41,10 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, A
 		listView = (ListView) view.findViewById(R.id.lv_results);
 		listView.setOnItemClickListener(this);
 
-		((Button)getActivity().findViewById(R.id.btn_stat)).setOnClickListener(this);
+		getActivity().findViewById(R.id.btn_stat).setOnClickListener(this);
 		// btn_stat belongs to the activity and other fragments hide it. Here it is shown only when
 		// PrivEvents is exactly 1, and otherwise its visibility is left as it was.
-		if (Config.PrivEvents == 1) { ((Button)getActivity().findViewById(R.id.btn_stat)).setVisibility(View.VISIBLE); }
+		if (Config.PrivEvents == 1) { getActivity().findViewById(R.id.btn_stat).setVisibility(View.VISIBLE); }
 
 		loadData();
 	}

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 /**
  * Pages through the "photos" argument list. The key must be present, because size() is called on
@@ -36,11 +35,11 @@ public class ShowImagesFragment extends Fragment {
 
 		// With zero or one photo both arrows are hidden. With two or more both are shown.
 		if (getArguments().getStringArrayList("photos").size() < 2) {
-			((ImageView)view.findViewById(R.id.show_image_arrow_back)).setVisibility(View.GONE);
-			((ImageView)view.findViewById(R.id.show_image_arrow)).setVisibility(View.GONE);
+			view.findViewById(R.id.show_image_arrow_back).setVisibility(View.GONE);
+			view.findViewById(R.id.show_image_arrow).setVisibility(View.GONE);
 		} else {
-			((ImageView)view.findViewById(R.id.show_image_arrow_back)).setVisibility(View.VISIBLE);
-			((ImageView)view.findViewById(R.id.show_image_arrow)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.show_image_arrow_back).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.show_image_arrow).setVisibility(View.VISIBLE);
 		}
 
 		ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);

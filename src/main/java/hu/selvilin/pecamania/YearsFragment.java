@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public class YearsFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		((Button) getActivity().findViewById(R.id.btn_stat)).setVisibility(View.GONE);
+		getActivity().findViewById(R.id.btn_stat).setVisibility(View.GONE);
 
 		swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container_years);
 		swipeRefreshLayout.setOnRefreshListener(this);
