@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements View.OnLongClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);  
