@@ -27,8 +27,8 @@ public class AdapterCatchDetailList extends BaseAdapter {
 		public ImageView ivArrow;
 	}
 	
-	public AdapterCatchDetailList(Context context, ArrayList<RecordObject> eventStageEntries) {
-		this.listItem = eventStageEntries;
+	public AdapterCatchDetailList(Context context, ArrayList<RecordObject> listItem) {
+		this.listItem = listItem;
         this.context = context;
 	}
 	

@@ -26,8 +26,8 @@ public class AdapterCatchSummaryList extends BaseAdapter {
 		public ImageView ivArrow;
 	}
 	
-	public AdapterCatchSummaryList(Context context, ArrayList<RecordObject> eventStageEntries) {
-		this.listItem = eventStageEntries;
+	public AdapterCatchSummaryList(Context context, ArrayList<RecordObject> listItem) {
+		this.listItem = listItem;
         this.context = context;
 	}
 	

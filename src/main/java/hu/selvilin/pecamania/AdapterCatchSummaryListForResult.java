@@ -27,8 +27,8 @@ public class AdapterCatchSummaryListForResult extends BaseAdapter {
 		public ImageView ivArrow;
 	}
 	
-	public AdapterCatchSummaryListForResult(Context context, ArrayList<RecordData> eventStageEntries) {
-		this.listItem = eventStageEntries;
+	public AdapterCatchSummaryListForResult(Context context, ArrayList<RecordData> listItem) {
+		this.listItem = listItem;
         this.context = context;
 	}
 	

@@ -21,8 +21,8 @@ public class AdapterGameTypesList extends BaseAdapter {
 		public TextView tvLeft;
 	}
 	
-	public AdapterGameTypesList(Context context, ArrayList<RecordObject> eventStageEntries) {
-		this.listItem = eventStageEntries;
+	public AdapterGameTypesList(Context context, ArrayList<RecordObject> listItem) {
+		this.listItem = listItem;
         this.context = context;
 	}
 	

@@ -28,8 +28,8 @@ public class AdapterParticipantsList extends BaseAdapter {
 		public ImageView ivArrow;
 	}
 	
-	public AdapterParticipantsList(Context context, ArrayList<RecordObject> eventStageEntries) {
-		this.listItem = eventStageEntries;
+	public AdapterParticipantsList(Context context, ArrayList<RecordObject> listItem) {
+		this.listItem = listItem;
         this.context = context;
 	}
 	

@@ -28,8 +28,8 @@ public class AdapterResultSubList extends BaseAdapter {
 		public ImageView ivFlag;
 	}
 	
-	public AdapterResultSubList(Context context, ArrayList<RecordObject> eventStageEntries) {
-		this.listItem = eventStageEntries;
+	public AdapterResultSubList(Context context, ArrayList<RecordObject> listItem) {
+		this.listItem = listItem;
         this.context = context;
 	}
 	

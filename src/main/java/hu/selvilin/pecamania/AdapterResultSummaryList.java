@@ -26,8 +26,8 @@ public class AdapterResultSummaryList extends BaseAdapter {
 		public ImageView ivArrow;
 	}
 	
-	public AdapterResultSummaryList(Context context, ArrayList<RecordObject> eventStageEntries) {
-		this.listItem = eventStageEntries;
+	public AdapterResultSummaryList(Context context, ArrayList<RecordObject> listItem) {
+		this.listItem = listItem;
         this.context = context;
 	}
 	

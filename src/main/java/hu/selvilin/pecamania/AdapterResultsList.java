@@ -27,8 +27,8 @@ public class AdapterResultsList extends BaseAdapter {
 		public ImageView ivFlag;
 	}
 	
-	public AdapterResultsList(Context context, ArrayList<RecordObject> eventStageEntries) {
-		this.listItem = eventStageEntries;
+	public AdapterResultsList(Context context, ArrayList<RecordObject> listItem) {
+		this.listItem = listItem;
         this.context = context;
 	}
 	

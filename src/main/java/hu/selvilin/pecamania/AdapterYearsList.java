@@ -24,8 +24,8 @@ public class AdapterYearsList extends BaseAdapter {
 		public TextView tvLeft;
 	}
 	
-	public AdapterYearsList(Context context, ArrayList<RecordObject> eventStageEntries) {
-		this.listItem = eventStageEntries;
+	public AdapterYearsList(Context context, ArrayList<RecordObject> listItem) {
+		this.listItem = listItem;
         this.context = context;
 	}
 	

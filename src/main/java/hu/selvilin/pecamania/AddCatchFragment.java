@@ -242,13 +242,13 @@ public class AddCatchFragment extends Fragment  implements View.OnClickListener{
     }
 
     public void takeShoot(){
-        File image = null;
+        File imageFile = null;
         try {
-            image = File.createTempFile("image", ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-            imageFilename = image.getAbsolutePath();
+            imageFile = File.createTempFile("image", ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+            imageFilename = imageFile.getAbsolutePath();
 
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
             startActivityForResult(cameraIntent, 1);
         } catch (IOException e) {
             e.printStackTrace();

@@ -48,11 +48,11 @@ public class JSONParser
             }
             
             JSONObject jObject = new JSONObject(JSONString);
-            JSONObject bms = jObject.getJSONObject("pecamania");
-            int count = bms.getInt("count");
+            JSONObject content = jObject.getJSONObject("pecamania");
+            int count = content.getInt("count");
             if (count != 0)
             {               
-                JSONArray records = bms.getJSONArray("data");
+                JSONArray records = content.getJSONArray("data");
                 for (int i = 0; i < count; i++)
                 {
                     RecordObject element = new RecordObject();

@@ -123,12 +123,12 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, A
 				bundle.putInt("eventId", getArguments().getInt("eventId"));
 				bundle.putInt("competitionType", list.get(position).getCompetitionType());
 
-				EventSummaryFragment resultSummaryFragment = new EventSummaryFragment();
-				resultSummaryFragment.setArguments(bundle);
+				EventSummaryFragment eventSummaryFragment = new EventSummaryFragment();
+				eventSummaryFragment.setArguments(bundle);
 
 				// This uses the same tag and back stack name as types 5–12, so
 				// findFragmentByTag("ResultSubFragment") may return an EventSummaryFragment.
-				ft.replace(R.id.container, resultSummaryFragment, "ResultSubFragment");
+				ft.replace(R.id.container, eventSummaryFragment, "ResultSubFragment");
 				ft.addToBackStack("ResultSubFragment");
 				break;
 		}
