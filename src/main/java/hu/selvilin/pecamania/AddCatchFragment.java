@@ -79,8 +79,7 @@ public class AddCatchFragment extends Fragment  implements View.OnClickListener{
 
         simpleEventsList = new ArrayAdapter<Event>(getActivity(), R.layout.layout_simple_list);
         for (RecordObject tmp:eventsList) {
-            Event tmpEvent = new Event(tmp.getuId(), tmp.getPlace());
-            simpleEventsList.add(tmpEvent);
+            simpleEventsList.add(new Event(tmp.getuId(), tmp.getPlace()));
         }
 
         view.findViewById(R.id.eventSpinner).setOnClickListener(this);
@@ -92,8 +91,7 @@ public class AddCatchFragment extends Fragment  implements View.OnClickListener{
 
         simpleFishesList = new ArrayAdapter<Fish>(getActivity(), R.layout.layout_simple_list);
         for (RecordObject tmp:fishesList) {
-            Fish tmpFish = new Fish(tmp.getuId(), tmp.getName());
-            simpleFishesList.add(tmpFish);
+            simpleFishesList.add(new Fish(tmp.getuId(), tmp.getName()));
         }
         view.findViewById(R.id.fishSpinner).setOnClickListener(this);
 
@@ -191,8 +189,7 @@ public class AddCatchFragment extends Fragment  implements View.OnClickListener{
 
         simpleParticipantList = new ArrayAdapter<Participant>(getActivity(), R.layout.layout_simple_list);
         for (RecordObject tmp:participantList) {
-            Participant tmpParticipant = new Participant(tmp.getuId(), tmp.getName());
-            simpleParticipantList.add(tmpParticipant);
+            simpleParticipantList.add(new Participant(tmp.getuId(), tmp.getName()));
         }
 
         //Create sequence of items

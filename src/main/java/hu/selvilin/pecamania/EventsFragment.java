@@ -107,15 +107,11 @@ public class EventsFragment extends Fragment implements AdapterView.OnItemClickL
         // make some default items available
         if (list.get(position).getEventStatus() < 4)
         {
-            EventStatus status = new EventStatus(1, "Látható");
-            eventList.add(status);
-            status = new EventStatus(2, "Folyamatban");
-            eventList.add(status);
-            status = new EventStatus(3, "SILENCE");
-            eventList.add(status);
+            eventList.add(new EventStatus(1, "Látható"));
+            eventList.add(new EventStatus(2, "Folyamatban"));
+            eventList.add(new EventStatus(3, "SILENCE"));
         }
-        EventStatus status = new EventStatus(4, "Lezárva");
-        eventList.add(status);
+        eventList.add(new EventStatus(4, "Lezárva"));
         // show a dialog for choosing the event status
         if (Config.PrivEvents > 0)
         {

@@ -110,23 +110,18 @@ public class YearsFragment extends Fragment implements AdapterView.OnItemClickLi
 		// The dialog items are rebuilt on every long press.
 		final ArrayAdapter<EventStatus> eventList = new ArrayAdapter<EventStatus>(getActivity(), R.layout.layout_simple_list);
 
-		EventStatus eventStatus;
 		final int eventId = list.get(position).getuId();
 
 		if (eventId != 0) {
 			// Events whose status is below 4 offer statuses 1–3. Status 4 is always offered, so an
 			// event at 4 or above can only be set to 4.
 			if (list.get(position).getEventStatus() < 4) {
-				eventStatus = new EventStatus(1, "Látható");
-				eventList.add(eventStatus);
-				eventStatus = new EventStatus(2, "Folyamatban");
-				eventList.add(eventStatus);
-				eventStatus = new EventStatus(3, "SILENCE");
-				eventList.add(eventStatus);
+				eventList.add(new EventStatus(1, "Látható"));
+				eventList.add(new EventStatus(2, "Folyamatban"));
+				eventList.add(new EventStatus(3, "SILENCE"));
 			}
 
-			eventStatus = new EventStatus(4, "Lezárva");
-			eventList.add(eventStatus);
+			eventList.add(new EventStatus(4, "Lezárva"));
 
 			// Without a positive PrivEvents no dialog appears, and the long press does nothing
 			// visible.
