@@ -80,7 +80,7 @@ public class AdapterCatchDetailList extends BaseAdapter {
 		// 1234.5 prints "1,234.5" and 2000 prints "2,000".
 		DecimalFormat df = new DecimalFormat("###,###.###");
 		String weight = df.format(listItem.get(position).getWeigth());
-		holder.tvCatchWeight.setText(String.format("%s gramm", weight.toString()));
+		holder.tvCatchWeight.setText(String.format("%s gramm", weight));
 		
 		holder.tvCatchTime.setText(listItem.get(position).getCatchDate());
 		

@@ -78,7 +78,7 @@ public class AdapterCatchSummaryList extends BaseAdapter {
 		// with US symbols.
 		DecimalFormat df = new DecimalFormat("###,###.###");
 		String weight = df.format(listItem.get(position).getWeigth());
-		holder.tvCatchWeight.setText(String.format("%s gramm", weight.toString()));
+		holder.tvCatchWeight.setText(String.format("%s gramm", weight));
 		
 		// Header rows (uId == 0) show only the fish name
 		if (listItem.get(position).getuId() == 0) {

@@ -78,7 +78,7 @@ public class AdapterCatchSummaryListForResult extends BaseAdapter {
 		// symbols.
 		DecimalFormat df = new DecimalFormat("###,###.###");
 		String weight = df.format(listItem.get(position).getWeight());
-		holder.tvCatchWeight.setText(String.format("%s gramm", weight.toString()));
+		holder.tvCatchWeight.setText(String.format("%s gramm", weight));
 		
 		// The arrow shows only when the record has photos. Both branches are needed so a recycled
 		// row does not keep the old state. INVISIBLE keeps its space.

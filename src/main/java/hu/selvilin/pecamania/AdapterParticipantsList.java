@@ -100,7 +100,7 @@ public class AdapterParticipantsList extends BaseAdapter {
 
 			DecimalFormat df = new DecimalFormat("###,###.###");
 			String weight = df.format(listItem.get(position).getWeigth());
-			holder.tvParticipantWeight.setText(String.format("%s gramm", weight.toString()));
+			holder.tvParticipantWeight.setText(String.format("%s gramm", weight));
 			holder.ivFlag.setVisibility(View.VISIBLE);
 			holder.ivArrow.setVisibility(View.VISIBLE);
 			

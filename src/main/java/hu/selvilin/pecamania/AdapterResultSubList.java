@@ -89,7 +89,7 @@ public class AdapterResultSubList extends BaseAdapter {
 		// "1,234.568" with US symbols.
 		DecimalFormat df = new DecimalFormat("###,###.###");
 		String weight = df.format(listItem.get(position).getWeigth());
-		holder.tvRight.setText(String.format("%s gramm", weight.toString()));
+		holder.tvRight.setText(String.format("%s gramm", weight));
 		
 		return rowView;
 		

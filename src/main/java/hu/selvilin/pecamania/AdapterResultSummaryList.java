@@ -80,14 +80,14 @@ public class AdapterResultSummaryList extends BaseAdapter {
 			// The count is read through getWeigth, so for this row the record must carry the count
 			// in its weight field.
 			String weight1 = df1.format(listItem.get(position).getWeigth());
-			holder.tvRight.setText(String.format("%s db", weight1.toString()));
+			holder.tvRight.setText(String.format("%s db", weight1));
 			break;
 
 		// Every other position, including 0, is shown in grams with up to three decimals.
 		default:
 			DecimalFormat df = new DecimalFormat("###,###.###");
 			String weight = df.format(listItem.get(position).getWeigth());
-			holder.tvRight.setText(String.format("%s gramm", weight.toString()));
+			holder.tvRight.setText(String.format("%s gramm", weight));
 			break;
 		}
 		

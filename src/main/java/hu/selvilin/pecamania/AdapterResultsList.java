@@ -92,7 +92,7 @@ public class AdapterResultsList extends BaseAdapter {
 			}
 
 			String weight = df.format(listItem.get(position).getWeigth());
-			holder.tvRight.setText(String.format("%s gramm", weight.toString()));
+			holder.tvRight.setText(String.format("%s gramm", weight));
 			break;
 			
 		case 4:
@@ -106,7 +106,7 @@ public class AdapterResultsList extends BaseAdapter {
 			// Whole counts print without decimals under this pattern: 1500 gives "1,500 db" with
 			// US symbols.
 			String weight1 = df.format(listItem.get(position).getNumberOfPieces());
-			holder.tvRight.setText(String.format("%s db", weight1.toString()));
+			holder.tvRight.setText(String.format("%s db", weight1));
 			break;
 			
 		default:

@@ -62,7 +62,7 @@ public class JSONParser
                     }
                     if (records.getJSONObject(i).has("res"))
                     {
-                        element.setLoginRes(records.getJSONObject(i).getString("res").toString());
+                        element.setLoginRes(records.getJSONObject(i).getString("res"));
                     }
                     if (records.getJSONObject(i).has("priv_esemenyek"))
                     {
@@ -78,15 +78,15 @@ public class JSONParser
                     }
                     if (records.getJSONObject(i).has("mettol"))
                     {
-                        element.setDateFrom(records.getJSONObject(i).getString("mettol").toString());
+                        element.setDateFrom(records.getJSONObject(i).getString("mettol"));
                     }
                     if (records.getJSONObject(i).has("meddig"))
                     {
-                        element.setDateTo(records.getJSONObject(i).getString("meddig").toString());
+                        element.setDateTo(records.getJSONObject(i).getString("meddig"));
                     }
                     if (records.getJSONObject(i).has("helyszin"))
                     {
-                        element.setPlace(records.getJSONObject(i).getString("helyszin").toString());
+                        element.setPlace(records.getJSONObject(i).getString("helyszin"));
                     }
                     if (records.getJSONObject(i).has("status"))
                     {
@@ -94,15 +94,15 @@ public class JSONParser
                     }
                     if (records.getJSONObject(i).has("nev"))
                     {
-                        element.setName(records.getJSONObject(i).getString("nev").toString());
+                        element.setName(records.getJSONObject(i).getString("nev"));
                     }
                     if (records.getJSONObject(i).has("orszag"))
                     {
-                        element.setCountry(records.getJSONObject(i).getString("orszag").toString());
+                        element.setCountry(records.getJSONObject(i).getString("orszag"));
                     }
                     if (records.getJSONObject(i).has("halnev"))
                     {
-                        element.setFishName(records.getJSONObject(i).getString("halnev").toString());
+                        element.setFishName(records.getJSONObject(i).getString("halnev"));
                     }
                     if (records.getJSONObject(i).has("suly"))
                     {
@@ -114,11 +114,11 @@ public class JSONParser
                     }
                     if (records.getJSONObject(i).has("ido"))
                     {
-                        element.setCatchDate(records.getJSONObject(i).getString("ido").toString());
+                        element.setCatchDate(records.getJSONObject(i).getString("ido"));
                     }
                     if (records.getJSONObject(i).has("foto"))
                     {
-                        element.setImageURL(records.getJSONObject(i).getString("foto").toString());
+                        element.setImageURL(records.getJSONObject(i).getString("foto"));
                     }
                     if (records.getJSONObject(i).has("type"))
                     {
@@ -126,11 +126,11 @@ public class JSONParser
                     }
                     if (records.getJSONObject(i).has("title"))
                     {
-                        element.setTitle(records.getJSONObject(i).getString("title").toString());
+                        element.setTitle(records.getJSONObject(i).getString("title"));
                     }
                     if (records.getJSONObject(i).has("megjegyzes"))
                     {
-                        element.setComment(records.getJSONObject(i).getString("megjegyzes").toString());
+                        element.setComment(records.getJSONObject(i).getString("megjegyzes"));
                     }
                     if (records.getJSONObject(i).has("fogasok"))
                     {
@@ -141,7 +141,7 @@ public class JSONParser
                             RecordData recordData = new RecordData();
                             if (catches.getJSONObject(j).has("nev"))
                             {
-                                recordData.setName(catches.getJSONObject(j).getString("nev").toString());
+                                recordData.setName(catches.getJSONObject(j).getString("nev"));
                             }
                             if (catches.getJSONObject(j).has("darab"))
                             {
@@ -159,7 +159,7 @@ public class JSONParser
                                 {
                                     if (photos.getJSONObject(k).has("foto"))
                                     {
-                                        String photo = photos.getJSONObject(k).getString("foto").toString();
+                                        String photo = photos.getJSONObject(k).getString("foto");
                                         photoList.add(photo);
                                     }
                                 }
@@ -177,7 +177,7 @@ public class JSONParser
                         {
                             if (photos.getJSONObject(j).has("foto"))
                             {
-                                String photo = photos.getJSONObject(j).getString("foto").toString();
+                                String photo = photos.getJSONObject(j).getString("foto");
                                 photoList.add(photo);
                             }
                         }
