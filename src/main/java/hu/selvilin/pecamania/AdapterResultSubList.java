@@ -80,7 +80,7 @@ public class AdapterResultSubList extends BaseAdapter {
 		
 		if (holder.ivFlag != null) {
 			holder.ivFlag.setVisibility(View.VISIBLE);
-		    (holder.ivFlag).setImageDrawable(drawable);
+		    holder.ivFlag.setImageDrawable(drawable);
 		}
 		
 		holder.tvCenter.setText(listItem.get(position).getFishName());

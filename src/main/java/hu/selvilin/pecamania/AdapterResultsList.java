@@ -88,7 +88,7 @@ public class AdapterResultsList extends BaseAdapter {
 			int flagId = context.getResources().getIdentifier(listItem.get(position).getCountry() , "drawable", context.getPackageName());
 			Drawable drawable = flagId == 0 ? null : context.getResources().getDrawable(flagId);
 			if (drawable != null && holder.ivFlag != null) {
-			    (holder.ivFlag).setImageDrawable(drawable);
+			    holder.ivFlag.setImageDrawable(drawable);
 			}
 
 			String weight = df.format(listItem.get(position).getWeigth());
@@ -100,7 +100,7 @@ public class AdapterResultsList extends BaseAdapter {
 			int flagId1 = context.getResources().getIdentifier(listItem.get(position).getCountry() , "drawable", context.getPackageName());
 			Drawable drawable1 = flagId1 == 0 ? null : context.getResources().getDrawable(flagId1);
 			if (drawable1 != null && holder.ivFlag != null) {
-			    (holder.ivFlag).setImageDrawable(drawable1);
+			    holder.ivFlag.setImageDrawable(drawable1);
 			}
 
 			// Whole counts print without decimals under this pattern: 1500 gives "1,500 db" with

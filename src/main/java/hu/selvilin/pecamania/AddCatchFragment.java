@@ -295,7 +295,7 @@ public class AddCatchFragment extends Fragment  implements View.OnClickListener{
                 }
 
 
-                bmp = bmp.createScaledBitmap(bmp, dstWidth, dstHeight, true);
+                bmp = Bitmap.createScaledBitmap(bmp, dstWidth, dstHeight, true);
 
                 final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
